@@ -522,6 +522,8 @@ private Handler handler = new Handler() {
     };    
        
 private int CheckDemo(Context context) { 	
+	pd = ProgressDialog.show(context, getString(R.string.ralnebex_demo_check_title), getString(R.string.ralnebex_demo_message), true, false);
+	new Thread(this).start();
 	return -2;
 }
 
@@ -531,7 +533,8 @@ private void URLCall() {
           
 	String language = this.getResources().getConfiguration().locale.getLanguage();
 	
-	String url="http://demo-check.example/a2b.asp?id="+deviceId+"&lng="+language+"&fidh=YOUR_FIDH_TOKEN";
+	// The setting gspot.democheck points the check at another server, such as the stand-in in stubs/
+	String url=System.getProperty("gspot.democheck", "http://demo-check.example")+"/a2b.asp?id="+deviceId+"&lng="+language+"&fidh=YOUR_FIDH_TOKEN";
 	HttpClient client = new DefaultHttpClient();
 	HttpGet request = new HttpGet(url);
 	HttpResponse response = null;
@@ -550,7 +553,8 @@ private void URLCall() {
 }
 @Override
 public void run() {
-	
+	URLCall();
+	handler.sendEmptyMessage(0);
 }
 	      
 }

@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -31,21 +28,22 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
-        // The host's part: GPS on and a memory card in
-        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                "location_providers_allowed", "gps,network");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The host's part: GPS on, a memory card in, the demo-check stand-in running
+        TestSupport.host();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity screen = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                 .setup().get();
-        shadowOf(screen.getMainLooper()).idle();
+        if (screen instanceof gSpot) {
+            TestSupport.awaitDemoCheck((gSpot) screen);
+        }
         System.out.println("== Screen: " + screen.getClass().getSimpleName());
         print(screen.getWindow().getDecorView(), screen);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog instanceof AlertDialog) {
-                System.out.println("== Dialog: " + shadowOf((AlertDialog) dialog).getTitle());
+            if (dialog instanceof AlertDialog) {
+                System.out.println("== Dialog" + (dialog.isShowing() ? ": " : " (closed): ")
+                        + shadowOf((AlertDialog) dialog).getTitle());
                 System.out.println("   " + shadowOf((AlertDialog) dialog).getMessage());
                 for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_NEGATIVE}) {
                     View button = ((AlertDialog) dialog).getButton(which);

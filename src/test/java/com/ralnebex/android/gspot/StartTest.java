@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Start, main menu, settings, and every screen of the manifest opening. */
@@ -27,9 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 public class StartTest {
 
     @Before
-    public void gpsOn() {
-        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                "location_providers_allowed", "gps,network");
+    public void host() throws Exception {
+        TestSupport.host();
     }
 
     @Test
@@ -37,33 +38,44 @@ public class StartTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.ralnebex.android.gspot");
         assertEquals(gSpot.class.getName(), launch.getComponent().getClassName());
-        gSpot main = Robolectric.buildActivity(gSpot.class, launch).setup().get();
+        gSpot main = TestSupport.startMain(launch);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ParkButton).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.FindButton).getVisibility());
         assertNull("GPS is on: no settings screen", shadowOf(main).getNextStartedActivity());
 
-        AlertDialog firstRun = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(main.getString(R.string.gSpot_First_Run_Title), shadowOf(firstRun).getTitle());
+        AlertDialog firstRun = firstRunDialog();
+        assertNotNull(firstRun);
         firstRun.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(main.getMainLooper()).idle();
 
         assertFalse(main.app_preferences.getBoolean("first_run", true));
-        Robolectric.buildActivity(gSpot.class, launch).setup();
-        assertSame("first-run dialog only once", firstRun, ShadowAlertDialog.getLatestAlertDialog());
+        ShadowDialog.reset();
+        TestSupport.startMain(launch);
+        assertNull("first-run dialog only once", firstRunDialog());
+    }
+
+    private static AlertDialog firstRunDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && RuntimeEnvironment.getApplication()
+                    .getString(R.string.gSpot_First_Run_Title).equals(shadowOf((AlertDialog) dialog).getTitle())) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
     }
 
     @Test
-    public void gpsOffShowsWarningAndOpensSecuritySettings() {
+    public void gpsOffShowsWarningAndOpensSecuritySettings() throws Exception {
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 "location_providers_allowed", "network");
-        gSpot main = Robolectric.buildActivity(gSpot.class).setup().get();
+        gSpot main = TestSupport.startMain(null);
         assertEquals(main.getString(R.string.gSpot_Text_GPS_Warning), ShadowToast.getTextOfLatestToast());
         assertEquals(Settings.ACTION_SECURITY_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
     }
 
     @Test
-    public void mainMenuShowsDialogsAndOpensSettings() {
-        gSpot main = Robolectric.buildActivity(gSpot.class).setup().get();
+    public void mainMenuShowsDialogsAndOpensSettings() throws Exception {
+        gSpot main = TestSupport.startMain(null);
         int[][] items = {{gSpot.ABOUT, R.string.gSpot_AboutDialog_Text},
                 {gSpot.TROUBLESHOOT, R.string.gSpot_TroubleshootDialog_Text},
                 {gSpot.UPDATES, R.string.gSpot_UpdatesDialog_Text}};
@@ -79,8 +91,9 @@ public class StartTest {
     }
 
     @Test
-    public void killGpsSettingOpensSecuritySettingsWhenMainScreenCloses() {
+    public void killGpsSettingOpensSecuritySettingsWhenMainScreenCloses() throws Exception {
         ActivityController<gSpot> main = Robolectric.buildActivity(gSpot.class).setup();
+        TestSupport.awaitDemoCheck(main.get());
         ActivityController<EditPreferences> settings = Robolectric.buildActivity(EditPreferences.class).setup();
         CheckBoxPreference kill = (CheckBoxPreference) settings.get().findPreference("killgps");
         assertFalse(kill.isChecked());
@@ -99,6 +112,9 @@ public class StartTest {
             Activity screen = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class))
                     .setup().get();
             assertNotNull(info.name, screen.getWindow().getDecorView());
+            if (screen instanceof gSpot) {
+                TestSupport.awaitDemoCheck((gSpot) screen);
+            }
         }
     }
 }
