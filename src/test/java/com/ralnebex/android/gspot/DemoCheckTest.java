@@ -20,7 +20,7 @@ public class DemoCheckTest {
 
     @Before
     public void host() throws Exception {
-        TestSupport.host();
+        TestSupport.hostAndStart();
     }
 
     @Test

@@ -49,7 +49,7 @@ public class FindTest {
 
     @Before
     public void host() throws Exception {
-        TestSupport.host();
+        TestSupport.hostAndStart();
     }
 
     /** A spot stored as savemaplocation stores it: microdegrees as the text of a Double. */

@@ -32,7 +32,7 @@ public class NotesTest {
 
     @Before
     public void host() throws Exception {
-        TestSupport.host();
+        TestSupport.hostAndStart();
         gSpot.audiopath = "none";
         gSpot.imageFileName = "none";
         gSpot.freetext = "";

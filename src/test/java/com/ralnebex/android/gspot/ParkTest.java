@@ -31,7 +31,7 @@ public class ParkTest {
 
     @Before
     public void host() throws Exception {
-        TestSupport.host();
+        TestSupport.hostAndStart();
         gSpot.manualentry = false;
         gSpot.latSavePoint = gSpot.lngSavePoint = null;
         TestGeocoder.fromLocation = Arrays.asList(TestSupport.address("Westminster, London", "London", "SW1A 0AA", LAT, LNG));

@@ -30,7 +30,7 @@ public class StartTest {
 
     @Before
     public void host() throws Exception {
-        TestSupport.host();
+        TestSupport.hostAndStart();
     }
 
     @Test

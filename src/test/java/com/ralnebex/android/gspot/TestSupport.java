@@ -46,6 +46,12 @@ final class TestSupport {
         System.setProperty("gspot.democheck", "http://127.0.0.1:" + demoServer.getAddress().getPort());
     }
 
+    /** The host's parts, then the app starts, so that every test begins behind its demo check. */
+    static void hostAndStart() throws Exception {
+        host();
+        startMain(null);
+    }
+
     /** Starts the main screen and waits until its demo check has answered. */
     static gSpot startMain(Intent intent) throws Exception {
         gSpot main = Robolectric.buildActivity(gSpot.class, intent).setup().get();
