@@ -144,6 +144,12 @@ public class FindTest {
         assertEquals(100, thumbnail.getWidth());
         assertEquals(100, thumbnail.getHeight());
         assertEquals("Old spot", text(row(list, 1), 1));
+
+        for (int shown = 0; shown < 2; shown++) {
+            ViewGroup onScreen = (ViewGroup) list.getListView().getChildAt(shown);
+            assertEquals("whole thumbnail on a 320-px row", 100, onScreen.getChildAt(2).getWidth());
+            assertTrue("arrow on screen", onScreen.getChildAt(3).getWidth() == 20 && onScreen.getChildAt(3).getRight() <= 320);
+        }
     }
 
     @Test
@@ -230,6 +236,9 @@ public class FindTest {
         MapView mapView = map.findViewById(R.id.myMapView);
         TestSupport.fix(51.5, -0.125, 8);
         TestSupport.drawFrame(mapView);
+        int[] zoom = new int[2];
+        ((ViewGroup) map.findViewById(R.id.layout_zoom)).getChildAt(0).getLocationInWindow(zoom);
+        assertTrue("zoom controls below the distance label's box (to y=22)", zoom[1] > 22);
 
         assertTrue(shadowOf(map).clickMenuItem(showmaplocation.SATELLITEVIEW));
         assertTrue(mapView.isSatellite());
