@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.Address;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Park: savemaplocation saves the GPS spot or a typed address (manualentry). */
@@ -35,6 +37,7 @@ public class ParkTest {
         gSpot.manualentry = false;
         gSpot.latSavePoint = gSpot.lngSavePoint = null;
         TestGeocoder.fromLocation = Arrays.asList(TestSupport.address("Westminster, London", "London", "SW1A 0AA", LAT, LNG));
+        TestGeocoder.fromName = new ArrayList<Address>();
     }
 
     private gSpot main;
@@ -126,10 +129,10 @@ public class ParkTest {
         manualentry entry = Robolectric.buildActivity(manualentry.class).setup().get();
         ((EditText) entry.findViewById(R.id.ManualText)).setText("Tour Eiffel");
         entry.findViewById(R.id.Manual).performClick();
-        TestSupport.await(() -> gSpot.manualentry);
+        TestSupport.await(() -> "Tour Eiffel".equals(gSpot.address));
+        assertTrue(gSpot.manualentry);
         assertEquals(48.8584, gSpot.manlat, 1e-9);
         assertEquals(2.2945, gSpot.manlong, 1e-9);
-        assertEquals("Tour Eiffel", gSpot.address);
 
         TestSupport.drawFrame(map);
         assertEquals((int) (48.8584 * 1E6), map.getMapCenter().getLatitudeE6());
@@ -145,6 +148,7 @@ public class ParkTest {
     @Test
     public void shortAddressChangesNothingAndBackToGpsClearsTheEntry() throws Exception {
         gSpot.address = "Unknown";
+        TestGeocoder.fromName = Arrays.asList(TestSupport.address("", "", "", 41.9, 12.5));
         manualentry entry = Robolectric.buildActivity(manualentry.class).setup().get();
         ((EditText) entry.findViewById(R.id.ManualText)).setText("Rome");
         entry.findViewById(R.id.Manual).performClick();
