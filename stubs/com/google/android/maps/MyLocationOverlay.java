@@ -68,6 +68,16 @@ public class MyLocationOverlay extends Overlay {
         return sensor != null && sm.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_UI);
     }
 
+    public void disableMyLocation() {
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        lm.removeUpdates(locationListener);
+    }
+
+    public void disableCompass() {
+        SensorManager sm = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        sm.unregisterListener(sensorListener);
+    }
+
     /** The compass heading in degrees, 0 before any reading. */
     public float getOrientation() {
         return orientation;

@@ -109,7 +109,7 @@ public class DBHelper  {
 				Log.w(TAG, "Upgrading database from version " + oldVersion
 						+ " to " + newVersion
 						+ ", which will destroy all old data");
-				db.execSQL("DROP TABLE IF EXISTS notes");
+				db.execSQL("DROP TABLE IF EXISTS gSpotItems");
 				onCreate(db);
 			}
 		}
@@ -203,6 +203,7 @@ public class DBHelper  {
 			Cursor cursor = fetchLocation(rowId);
 			String imageName = cursor.getString(cursor.getColumnIndex(KEY_IMAGEFILENAME));
 			String soundFile = cursor.getString(cursor.getColumnIndex(KEY_SOUNDFILENAME));
+			cursor.close();
 			File file;
 			// A null path makes new File throw NullPointerException, which is caught here; if the
 			// image path is null, the sound file is skipped as well.

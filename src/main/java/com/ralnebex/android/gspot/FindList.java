@@ -235,6 +235,11 @@ public class FindList extends ListActivity {
         FlurryAgent.onEndSession(this);
     }
 
+    public void onDestroy() {
+        super.onDestroy();
+        mDbHelper.close();
+    }
+
     /**
      * Serves rows straight from the shared cursor. The count comes from the cursor, and getItem
      * and getItemId both return the position itself.

@@ -151,10 +151,11 @@ public class showaudio extends Activity{
 		playImageButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 			  
-				// Each play builds a fresh player, so a player released by its completion listener
-				// is never reused.
+				// Each play releases the last player and builds a fresh one, so a player released by
+				// its completion listener is never reused.
 				if (recordingstatus.equals("stopped") && !FindList.soundFile.equals("none")) {
 					try {
+						mpFile.release();
 						mpFile = new MediaPlayer();
 						// the player frees itself once playback finishes
 						mpFile.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -225,6 +226,14 @@ public class showaudio extends Activity{
 	public void onStop() {
 	  super.onStop();
 	  FlurryAgent.onEndSession(this);
+	}
+
+	@Override
+	public void onDestroy() {
+	  // Leaving by a tab or back ends the clip and frees the player and the recorder.
+	  mpFile.release();
+	  mediaRecorder.release();
+	  super.onDestroy();
 	}
 
 }

@@ -684,6 +684,8 @@ public class showmaplocation extends MapActivity {
 		super.onResume();
 		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, (long) 0, (float) 0,
 				locationListener);
+		lo.enableMyLocation();
+		lo.enableCompass();
 	}
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
@@ -692,9 +694,11 @@ public class showmaplocation extends MapActivity {
 
 	public void onPause() {
 		super.onPause();
-		// Pairs with the registration in onResume so GPS listening stops while the activity is not
-		// in the foreground.
+		// Pairs with the registrations in onResume so GPS and compass listening stop while the
+		// activity is not in the foreground.
 		lm.removeUpdates(locationListener); //Stop listening for location updates
+		lo.disableMyLocation();
+		lo.disableCompass();
 	}
 
 	/*
@@ -793,12 +797,13 @@ public class showmaplocation extends MapActivity {
 		case DRIVINGDIRECTIONS:
 
 			// Opens a Google Maps directions URL from the last drawn current position to B, with
-			// both microdegree points divided back to decimal degrees.
+			// both microdegree points divided back to decimal degrees. Before any fix is drawn the
+			// start is left out, so Maps starts from the phone's own position.
 			startActivity(new Intent(
 					android.content.Intent.ACTION_VIEW,
-					Uri.parse("http://maps.google.com/maps?f=d&saddr="
+					Uri.parse("http://maps.google.com/maps?f=d" + (myCurrentLocation == null ? "" : "&saddr="
 							+ (myCurrentLocation.getLatitudeE6() / 1E6) + ","
-							+ (myCurrentLocation.getLongitudeE6() / 1E6)
+							+ (myCurrentLocation.getLongitudeE6() / 1E6))
 							+ "&daddr=" + (myGP.getLatitudeE6() / 1E6) + ","
 							+ (myGP.getLongitudeE6() / 1E6))));
 

@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,11 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMatrix;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -153,6 +162,19 @@ public class FindTest {
     }
 
     @Test
+    public void listOpensOnADatabaseStoredUnderVersionOne() {
+        File path = RuntimeEnvironment.getApplication().getDatabasePath("gSpot");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.execSQL("create table gSpotItems (_id integer primary key autoincrement, address text, gpslong double not null, gpslat double not null, datesaved date not null, city text not null)");
+        old.setVersion(1);
+        old.close();
+        spot("After the upgrade", 51500000.0, -125000.0, "none", "none", "");
+        FindList list = Robolectric.buildActivity(FindList.class).setup().get();
+        assertEquals("After the upgrade", text(row(list, 0), 1));
+    }
+
+    @Test
     public void emptyListExplainsItself() {
         FindList list = Robolectric.buildActivity(FindList.class).setup().get();
         assertEquals(list.getString(R.string.gSpot_FindList_NoSaved), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
@@ -227,6 +249,29 @@ public class FindTest {
     }
 
     @Test
+    public void mapListensToGpsAndCompassOnlyWhileShown() throws Exception {
+        spot("North", 51510000.0, -125000.0, "none", "none", "");
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        FindList list = Robolectric.buildActivity(FindList.class).setup().get();
+        list.getListView().performItemClick(row(list, 0), 0, 0);
+        ActivityController<showmaplocation> map = Robolectric.buildActivity(showmaplocation.class, shadowOf(list).getNextStartedActivity()).setup();
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+
+        map.pause();
+        assertTrue(shadowOf(gps).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+
+        map.resume();
+        TestSupport.fix(51.5, -0.125, 8);
+        RecordingCanvas frame = new RecordingCanvas();
+        map.get().findViewById(R.id.myMapView).draw(frame);
+        assertTrue(frame.texts.toString(), frame.texts.get(0).matches(" \\(1 km / 36\\d\\d feet\\)"));
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+    }
+
+    @Test
     public void mapMenuViewsDirectionsEmailAndRadar() throws Exception {
         File image = photo(64, 48);
         spot("Car park level 3", 51510000.0, -125000.0, image.getPath(), "none", "row F");
@@ -234,6 +279,9 @@ public class FindTest {
         list.getListView().performItemClick(row(list, 0), 0, 0);
         showmaplocation map = Robolectric.buildActivity(showmaplocation.class, shadowOf(list).getNextStartedActivity()).setup().get();
         MapView mapView = map.findViewById(R.id.myMapView);
+        assertTrue(shadowOf(map).clickMenuItem(showmaplocation.DRIVINGDIRECTIONS));
+        assertEquals("before a fix Maps starts from the phone", "http://maps.google.com/maps?f=d&daddr=51.51,-0.125",
+                shadowOf(map).getNextStartedActivity().getDataString());
         TestSupport.fix(51.5, -0.125, 8);
         TestSupport.drawFrame(mapView);
         int[] zoom = new int[2];
@@ -322,6 +370,29 @@ public class FindTest {
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(to.getName(), opened.getComponent().getClassName());
         return Robolectric.buildActivity(to, opened).setup().get();
+    }
+
+    @Test
+    public void notesFreeEachPlayerAndTheRecorder() throws Exception {
+        File clip = File.createTempFile("note", ".amr");
+        FindList.soundFile = clip.getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ActivityController<showaudio> controller = Robolectric.buildActivity(showaudio.class).setup();
+        showaudio notes = controller.get();
+        MediaPlayer first = ReflectionHelpers.getField(notes, "mpFile");
+        notes.findViewById(R.id.PlayButtonAudio).performClick();
+        MediaPlayer stopped = ReflectionHelpers.getField(notes, "mpFile");
+        notes.findViewById(R.id.StopButtonAudio).performClick();
+        notes.findViewById(R.id.PlayButtonAudio).performClick();
+        MediaPlayer playing = ReflectionHelpers.getField(notes, "mpFile");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
+        assertTrue(shadowOf(playing).isReallyPlaying());
+
+        notes.findViewById(R.id.MapTab).performClick();
+        controller.pause().stop().destroy();
+        assertEquals("the clip ends with the screen", ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(notes.mediaRecorder).getState());
     }
 
     @Test
