@@ -4,7 +4,7 @@
  * Camera: surfaceCreated opens it, surfaceChanged configures it and starts the preview, and
  * surfaceDestroyed stops and releases it, so the click handlers depend on the surface already
  * existing. Each photo gets a MediaStore entry whose output stream is handed to an
- * ImageCaptureCallback, and the expected file path is stored in gSpot.imageFileName. The static
+ * ImageCaptureCallback, and the entry's file path is stored in gSpot.imageFileName. The static
  * filename and progressbar fields outlive the instance and are reachable from other classes.
  */
 package com.ralnebex.android.gspot;
@@ -12,6 +12,7 @@ package com.ralnebex.android.gspot;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
@@ -174,6 +175,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 				FlurryAgent.onEvent("photo taken");
 				
 				ImageCaptureCallback iccb = null;
+				String imagePath = null;
 
 				// Any file left by the previous capture is removed before the new photo is taken.
 				if (gSpot.imageFileName != null) {
@@ -183,8 +185,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 
 				filename = timeStampFormat.format(new Date());
 
-				// If the insert or openOutputStream throws, iccb stays null and takePicture below
-				// still runs, with no JPEG callback.
+				// If the insert or openOutputStream throws, nothing could save the photo, so none is
+				// taken and no path is stored.
 				try {
 					filename = timeStampFormat.format(new Date());
 					ContentValues values = new ContentValues();
@@ -194,20 +196,27 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 					Uri uri = getContentResolver().insert(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							values);
+					// The media store names the photo's file; its path is read back from the entry.
+					Cursor entry = getContentResolver().query(uri,
+							new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+					entry.moveToFirst();
+					imagePath = entry.getString(0);
+					entry.close();
 					iccb = new ImageCaptureCallback(getContentResolver()
 							.openOutputStream(uri));
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					Log.e(this.getClass().getSimpleName(), ex.getMessage(), ex);
+					imagecapture.setImageResource(R.drawable.takepicture);
+					return;
 				}
 
 				// The capture is asynchronous, so the toast and the path below are set before the
 				// callbacks have run.
 				camera.takePicture(mShutterCallback, mPictureCallbackRaw, iccb);
 
-				// The path is built from the same timestamp as the MediaStore title.
-				gSpot.imageFileName = "/sdcard/dcim/Camera/" + filename
-						+ ".jpg";
+				// The path is the one the media store gave the entry.
+				gSpot.imageFileName = imagePath;
 
 				Toast mToast = Toast.makeText(CameraActivity.this,
 						"Image Captured", Toast.LENGTH_SHORT);
@@ -226,12 +235,19 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 			camera.stopPreview();
 		}
 		// The preview size is taken from the surface's own width and height, rotation is set to 90
-		// and pictures to 640x480.
+		// and pictures to 640x480. A camera that cannot preview at the surface's size refuses
+		// the parameters, and then keeps its own preview size.
 		Camera.Parameters p = camera.getParameters();
 		p.setPreviewSize(w, h);
 		p.set("rotation", 90);
 		p.setPictureSize(640, 480);
-		camera.setParameters(p);
+		try {
+			camera.setParameters(p);
+		} catch (RuntimeException e) {
+			Camera.Size own = camera.getParameters().getPreviewSize();
+			p.setPreviewSize(own.width, own.height);
+			camera.setParameters(p);
+		}
 		try {
 			camera.setPreviewDisplay(holder);
 		} catch (Exception e1) {

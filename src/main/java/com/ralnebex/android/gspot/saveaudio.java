@@ -49,13 +49,13 @@ public class saveaudio extends Activity {
 	public String THIRTY_SECONDS="30000";
 
 	/**
-	 * Built fresh by the record button on API level 3 and above; the record or stop button stops
-	 * and releases it before the status returns to stopped.
+	 * Built fresh by the record button on API level 3 and above, and once in onCreate below it;
+	 * the record or stop button stops and releases it before the status returns to stopped.
 	 */
 	public MediaRecorder mediaRecorder;
 	
 	/**
-	 * Created and opened anew on every save.
+	 * Created and opened anew on every save, and closed when the save ends.
 	 */
 	private DBHelper mDbHelper;
 	
@@ -66,8 +66,8 @@ public class saveaudio extends Activity {
 	public String recordingstatus="stopped";
 	
 	/**
-	 * A new player is created by each play tap and released either by its completion listener or
-	 * by the stop button.
+	 * A new player is created by each play tap and released by its completion listener, the stop
+	 * button, a failure to play or the screen closing.
 	 */
 	public MediaPlayer mpFile;
 	
@@ -83,14 +83,13 @@ public class saveaudio extends Activity {
 	  // Create runnable for posting
 	  final Runnable mUpdateResults = new Runnable() {
 	      public void run() {
-	          // Runs on the UI thread after savetodatabase returns; the target method's body is
-	          // empty, so the post has no visible effect.
+	          // Runs on the UI thread after savetodatabase returns, and closes the saving dialog.
 	          updateResultsInUi();
 	      }
 	  };
 
 	  private void updateResultsInUi() {
-	  
+	  	pd.dismiss();
 	  }
 	
 	/**
@@ -146,10 +145,11 @@ public class saveaudio extends Activity {
 			gSpot.audioFile = File.createTempFile("myoutputfile", ".amr", sampleDir);
 			gSpot.audiopath=gSpot.audioFile.getAbsolutePath();
 		} catch (IOException e) {
-			// On failure the error is reported and logged, gSpot.audioFile and audiopath keep
-			// their previous values, and the screen carries on.
+			// On failure the error is reported and logged, audiopath stays "none", and
+			// gSpot.audioFile is cleared so that no earlier spot's clip is recorded over.
 			FlurryAgent.onError("120", e.getMessage(), this.getClass().getSimpleName());
 			Log.i("File creation failed",e.getMessage());
+			gSpot.audioFile = null;
 		}
 
   	  }
@@ -159,6 +159,7 @@ public class saveaudio extends Activity {
 	    	{
 	    	 // Below API level 3 the recorder is configured once here; from level 3 up, the record
 	    	 // button builds and configures a new one for every take.
+	    	 mediaRecorder=new MediaRecorder();
 	    	 setupMediaRecorder();
 	    	}
 
@@ -284,9 +285,8 @@ public class saveaudio extends Activity {
      	 recordImageButton.setOnClickListener(new View.OnClickListener() {
              public void onClick(View v) 
              {
-             	// The stopped branch is checked afterwards, so a tap while recording stops the
-             	// current take and then at once begins another into the same output file; a tap
-             	// while playing does nothing but reset the image.
+             	// A tap while recording stops the current take, a tap while stopped begins one, and
+             	// a tap while playing does nothing but reset the image.
              	if(recordingstatus=="recording") 
              	{
              		mediaRecorder.stop();
@@ -299,8 +299,11 @@ public class saveaudio extends Activity {
              	}
              	
              	// if stopped start 
-             	if(recordingstatus=="stopped") 
+             	else if(recordingstatus=="stopped") 
              	{	
+             		// A recorder that cannot be set up or started (no file for the clip, or a
+             		// failed prepare) is released, and the status stays stopped.
+             		try {
              		// newer API levels get a fresh recorder for each recording
              		if (Integer.valueOf(android.os.Build.VERSION.SDK)>=3) 
              		{
@@ -317,6 +320,11 @@ public class saveaudio extends Activity {
              		// display toast
              		Toast t = Toast.makeText(saveaudio.this, "Now Recording : start talking", Toast.LENGTH_LONG);
              		t.show();
+             		} catch (Exception e) {
+             			FlurryAgent.onError("296", e.getMessage(), this.getClass().getSimpleName());
+             			mediaRecorder.release();
+             			Toast.makeText(saveaudio.this, "Recording Failed", Toast.LENGTH_LONG).show();
+             		}
              	}
              	
              	// Restores the image swapped in by the touch listener.
@@ -379,8 +387,8 @@ public class saveaudio extends Activity {
      		 
              public void onClick(View v) 
              {
-             	// if stopped, start playing
-             	if(recordingstatus=="stopped") 
+             	// if stopped, start playing; without a file for the clip there is nothing to play
+             	if(recordingstatus=="stopped" && gSpot.audioFile != null) 
              	{	
              		try {
              			mpFile = new MediaPlayer();
@@ -412,13 +420,16 @@ public class saveaudio extends Activity {
 	             		t.show();
 						
 					} catch (IllegalArgumentException e) {
-						// Each failure is reported to FlurryAgent with its own code; because the
-						// assignment above is skipped, the status stays stopped.
+						// Each failure is reported to FlurryAgent with its own code and frees the
+						// player; because the assignment above is skipped, the status stays stopped.
 						FlurryAgent.onError("403", e.getMessage(), this.getClass().getSimpleName());
+						mpFile.release();
 					} catch (IllegalStateException e) {
 						FlurryAgent.onError("406", e.getMessage(), this.getClass().getSimpleName());
+						mpFile.release();
 					} catch (IOException e) {
 						FlurryAgent.onError("409", e.getMessage(), this.getClass().getSimpleName());
+						mpFile.release();
 					}
              	}
              	
@@ -659,6 +670,7 @@ public class saveaudio extends Activity {
         // Resetting to "none" makes the next onCreate create a fresh output file instead of
         // reusing this one.
         gSpot.audiopath="none";
+        mDbHelper.close();
         
        // Closes the screen after success and failure alike.
        finish();	
@@ -684,6 +696,17 @@ public class saveaudio extends Activity {
 		FlurryAgent.onEndSession(this);
 	}
 	
+	/**
+	 * Leaving by a tab or by save ends a take, keeping what was recorded, and frees a playing
+	 * player.
+	 */
+	public void onDestroy()
+	{
+		if(recordingstatus=="recording") stopRecording();
+		if(recordingstatus=="playing") mpFile.release();
+		super.onDestroy();
+	}
+
 	/**
 	 * Called to start Flurry Agent Session.
 	 */

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.PixelFormat;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -19,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -71,7 +75,12 @@ public class NotesTest {
         camera.findViewById(R.id.imagecapture).performClick();
         assertFalse("earlier capture deleted", earlier.exists());
         assertTrue("JPEG stream written and closed", closed[0]);
-        assertTrue(gSpot.imageFileName, gSpot.imageFileName.matches("/sdcard/dcim/Camera/\\d{16,17}\\.jpg"));
+        Cursor entry = camera.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.Media.TITLE, MediaStore.Images.Media.DATA}, null, null, null);
+        assertTrue(entry.moveToFirst());
+        assertTrue(entry.getString(0), entry.getString(0).matches("\\d{16,17}"));
+        assertEquals("the path of the media store's file", entry.getString(1), gSpot.imageFileName);
+        assertTrue(gSpot.imageFileName, gSpot.imageFileName.endsWith(".jpg"));
         assertEquals("Image Captured", ShadowToast.getTextOfLatestToast());
     }
 
@@ -107,6 +116,10 @@ public class NotesTest {
         notes.findViewById(R.id.StopButtonAudio).performClick();
         assertEquals("stopped", notes.recordingstatus);
         assertEquals("Recording Stopped", ShadowToast.getTextOfLatestToast());
+        notes.findViewById(R.id.RecordButtonAudio).performClick();
+        notes.findViewById(R.id.RecordButtonAudio).performClick();
+        assertEquals("record again stops the take", "stopped", notes.recordingstatus);
+        assertEquals("Recording Stopped", ShadowToast.getTextOfLatestToast());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(3000, 0));
         notes.findViewById(R.id.PlayButtonAudio).performClick();
         assertEquals("playing", notes.recordingstatus);
@@ -128,6 +141,38 @@ public class NotesTest {
         assertNull(gSpot.imageFileName);
         assertEquals("none", gSpot.audiopath);
         assertEquals("", gSpot.freetext);
+    }
+
+    @Test
+    public void noFileForTheClipRecordsOverNoEarlierClip() throws Exception {
+        gSpot.audioFile = File.createTempFile("earlier", ".amr");
+        ShadowEnvironment.setExternalStorageDirectory(File.createTempFile("card", "").toPath());
+        saveaudio notes = Robolectric.buildActivity(saveaudio.class).setup().get();
+        assertEquals("none", gSpot.audiopath);
+        notes.findViewById(R.id.RecordButtonAudio).performClick();
+        assertEquals("stopped", notes.recordingstatus);
+        assertEquals("Recording Failed", ShadowToast.getTextOfLatestToast());
+        notes.findViewById(R.id.PlayButtonAudio).performClick();
+        assertEquals("stopped", notes.recordingstatus);
+    }
+
+    @Test
+    public void leavingEndsTheTakeAndThePlayback() throws Exception {
+        ActivityController<saveaudio> screen = Robolectric.buildActivity(saveaudio.class).setup();
+        screen.get().findViewById(R.id.RecordButtonAudio).performClick();
+        MediaRecorder recorder = screen.get().mediaRecorder;
+        screen.get().findViewById(R.id.MapTab).performClick();
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+
+        screen = Robolectric.buildActivity(saveaudio.class).setup();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(gSpot.audiopath), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        screen.get().findViewById(R.id.PlayButtonAudio).performClick();
+        MediaPlayer player = screen.get().mpFile;
+        assertTrue(shadowOf(player).isReallyPlaying());
+        screen.get().findViewById(R.id.CameraTab).performClick();
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
