@@ -100,8 +100,8 @@ public class savemaplocation extends MapActivity  {
     final Handler mHandler = new Handler();
 
     /**
-     * Posted by the worker threads once their save step ends, so the progress bar is hidden from
-     * the UI thread.
+     * Posted by the worker threads once their save step ends, so the progress bar is hidden, and
+     * the saving dialog closed, from the UI thread.
      */
     final Runnable mUpdateResults = new Runnable() {
         public void run() {
@@ -111,7 +111,8 @@ public class savemaplocation extends MapActivity  {
     };
  
     private void updateResultsInUi() {
-       
+       // Only the save button shows the saving dialog; it closes once the save ends.
+       if (pd != null) pd.dismiss();
     }
 
 	@Override
@@ -429,11 +430,11 @@ public class savemaplocation extends MapActivity  {
                 
 				float tempacc = loc.getAccuracy();                    
 
-				// The zoom case uses the accuracy stored from the previous fix, then the new
-				// reading is stored: previous 8, new 30 gives zoom 19 and stores 30; another 30
+				// The zoom follows this fix's accuracy when it differs from the stored one, which
+				// is then replaced: previous 30, new 8 gives zoom 19 and stores 8; another 8
 				// changes nothing, and values outside the cases leave the zoom as is.
 				if ((int)accuracy != (int)tempacc){
-                    switch ((int)accuracy){
+                    switch ((int)tempacc){
                        	case (int) 4: mc.setZoom(21); break; //21
                                case (int) 6: mc.setZoom(20);break; //20
                                case (int) 8: mc.setZoom(19);break;//19
@@ -460,14 +461,19 @@ public class savemaplocation extends MapActivity  {
 	public void onPause() {
 		super.onPause();
 		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1, 1, locationListener);
-		// Updates stop while paused and are requested again in onResume.
+		// Updates stop while paused and are requested again in onResume, the overlay's GPS
+		// and compass as well.
 		lm.removeUpdates(locationListener);
+		lo.disableMyLocation();
+		lo.disableCompass();
 		
 	}
 	
 	public void onResume() {
 		super.onResume();
 		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+		lo.enableMyLocation();
+		lo.enableCompass();
 	}
 	
 	public void onStop() {
@@ -558,7 +564,7 @@ public class savemaplocation extends MapActivity  {
 	/**
 	 * Runs on the save button's worker thread: opens DBHelper, fills gSpot through SaveLocation,
 	 * turns gSpot fields into strings with defaults, inserts a row unless SaveLocation threw,
-	 * resets shared gSpot state and finishes.
+	 * resets shared gSpot state, closes the database and finishes.
 	 */
 	public void savetodatabase(){
 		
@@ -722,6 +728,7 @@ public class savemaplocation extends MapActivity  {
 		  		 FlurryAgent.onEvent("save failed from map");
 			  }
 		  }
+		  mDbHelper.close();
 		  // The activity ends after every save attempt, whether the insert succeeded, failed or
 		  // was skipped.
 		  finish();

@@ -4,9 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Address;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -18,8 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -68,8 +75,8 @@ public class ParkTest {
         assertEquals("progress bar hidden on the first drawn fix", View.INVISIBLE, savemaplocation.progressbar.getVisibility());
         assertEquals(14, map.getZoomLevel());
 
-        TestSupport.fix(LAT + 0.001, LNG, 30);
-        assertEquals("zoom from the previous fix's accuracy (8)", 19, map.getZoomLevel());
+        TestSupport.fix(LAT + 0.001, LNG, 24);
+        assertEquals("zoom from this fix's accuracy (24)", 18, map.getZoomLevel());
         assertEquals((int) ((LAT + 0.001) * 1E6), map.getMapCenter().getLatitudeE6());
         TestSupport.fix(LAT, LNG, 30);
         TestSupport.drawFrame(map);
@@ -85,6 +92,25 @@ public class ParkTest {
         assertEquals("London", spots.getString(spots.getColumnIndex("city")));
         assertEquals("SW1A 0AA", spots.getString(spots.getColumnIndex("zipcode")));
         assertFalse(spots.getString(spots.getColumnIndex("datesaved")).isEmpty());
+    }
+
+    @Test
+    public void mapListensToGpsAndCompassOnlyWhileShown() throws Exception {
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        main = TestSupport.startMain(null);
+        main.findViewById(R.id.ParkButton).performClick();
+        ActivityController<savemaplocation> screen = Robolectric.buildActivity(savemaplocation.class, shadowOf(main).getNextStartedActivity()).setup();
+        screen.pause();
+        assertTrue(shadowOf(gps).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+
+        screen.resume();
+        TestSupport.fix(LAT, LNG, 8);
+        TestSupport.drawFrame(screen.get().findViewById(R.id.myMapView));
+        assertEquals("the overlay draws the fix after resume", View.INVISIBLE, savemaplocation.progressbar.getVisibility());
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test
