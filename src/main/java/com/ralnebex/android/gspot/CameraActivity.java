@@ -131,7 +131,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 				// Tab id 1 goes back with RESULT_OK so the activity that started this one can
 				// switch to that tab.
 				Bundle bundle = new Bundle();
-				bundle.putInt(gSpot.TAB_ID, 1);
+				bundle.putInt(gSpot.TAB_ID, gSpot.MAP_TAB);
 				Intent mIntent = new Intent();
 				mIntent.putExtras(bundle);
 				progressbar.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				// Same as the map tab, but it returns tab id 3.
-				bundle.putInt(gSpot.TAB_ID, 3);
+				bundle.putInt(gSpot.TAB_ID, gSpot.REC_TAB);
 				Intent mIntent = new Intent();
 				mIntent.putExtras(bundle);
 				progressbar.setVisibility(View.VISIBLE);

@@ -2,8 +2,8 @@
  * Lists every saved location from DBHelper as rows with a delete button, a text column, a
  * thumbnail and an arrow. Tapping a row copies that row's columns into public static fields, which
  * other activities such as displayPicture read, and then opens showmaplocation with request code
- * 0. onActivityResult moves between showmaplocation, showpicture and showaudio according to the
- * TAB_ID each child returns, and on value 4 it passes EXIT upward and finishes. One cursor is
+ * SAVE_TABS. onActivityResult moves between showmaplocation, showpicture and showaudio according
+ * to the TAB_ID each child returns, and on EXIT it passes EXIT upward and finishes. One cursor is
  * shared by the adapter, the click handler and the delete dialog, so each of them moves it to the
  * needed row before reading. Confirming a delete removes the database row, sets an EXIT result and
  * finishes instead of refreshing the list.
@@ -41,10 +41,6 @@ public class FindList extends ListActivity {
     public static final int MAP_TAB = 1;
     public static final int CAM_TAB = 2;
     public static final int REC_TAB = 3;
-    /**
-     * Only EXIT is referenced by name here. onActivityResult switches on the literals 1 to 4,
-     * which match these values, so changing a value here leaves that switch unchanged.
-     */
     public static final int EXIT = 4;
 
     static final int SAVE_TABS = 0;
@@ -151,8 +147,8 @@ public class FindList extends ListActivity {
         FlurryAgent.onEvent("open saved location");
 
         Intent intent = new Intent(this, showmaplocation.class);
-        // Request code 0 is the only one onActivityResult acts on.
-        startActivityForResult(intent, 0);
+        // SAVE_TABS is the only request code onActivityResult acts on.
+        startActivityForResult(intent, SAVE_TABS);
     } // void onListItemClick
 
     /** Activity result processing when returning from a sub-activity */
@@ -165,30 +161,30 @@ public class FindList extends ListActivity {
             Bundle bundle = data.getExtras();
 
             switch (requestCode) {
-                case 0:
+                case SAVE_TABS:
                     if (resultCode == RESULT_OK) {
-                        // 1 opens the map, 2 the picture and 3 the audio view. Each is started
-                        // again with request code 0, so every later return also comes back here
-                        // and the user can keep switching views.
+                        // MAP_TAB opens the map, CAM_TAB the picture and REC_TAB the audio view.
+                        // Each is started again with SAVE_TABS, so every later return also comes
+                        // back here and the user can keep switching views.
                         int tab_id = bundle.getInt(TAB_ID);
 
                         switch (tab_id) {
-                            case 1:
+                            case MAP_TAB:
                                 Intent intent = new Intent(this, showmaplocation.class);
-                                startActivityForResult(intent, 0);
+                                startActivityForResult(intent, SAVE_TABS);
                                 break;
-                            case 2:
+                            case CAM_TAB:
                                 intent = new Intent(this, showpicture.class);
-                                startActivityForResult(intent, 0);
+                                startActivityForResult(intent, SAVE_TABS);
 
                                 break;
-                            case 3:
+                            case REC_TAB:
                                 intent = new Intent(this, showaudio.class);
-                                startActivityForResult(intent, 0);
+                                startActivityForResult(intent, SAVE_TABS);
 
                                 break;
 
-                            case 4:
+                            case EXIT:
                                 //set bundle to send information back to level above
                                 bundle = new Bundle();
                                 // For example, a child returns TAB_ID 4, so this activity returns

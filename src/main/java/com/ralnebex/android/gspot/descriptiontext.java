@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.flurry.android.FlurryAgent;
@@ -20,7 +21,8 @@ public class descriptiontext extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.descriptiontext);
-        getWindow().setFlags(4, 4);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND,
+                WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 
         EditText editText01 = (EditText) findViewById(R.id.EditText01);
         editText01.setText(gSpot.freetext);

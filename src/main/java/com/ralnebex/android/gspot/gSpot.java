@@ -158,7 +158,7 @@ public class gSpot extends Activity implements Runnable {
         		 
         		if (MiscFunctions.mediaInserted(gSpot.this,true) == true){
 	  	    	
-        			progressbar.setVisibility(0);
+        			progressbar.setVisibility(View.VISIBLE);
 	  	    		               		city = "";
 	              	address = "Unknown";
 	              	
@@ -186,7 +186,7 @@ public class gSpot extends Activity implements Runnable {
 
         	      if (MiscFunctions.mediaInserted(gSpot.this,true) == true){
 	        	  
-	        	  progressbar.setVisibility(0);        	   
+	        	  progressbar.setVisibility(View.VISIBLE);        	   
 	        	    	  
 	        	  Intent i = new Intent(gSpot.this, FindList.class);
 	        	  gSpot.this.startActivityForResult(i, SAVE_TABS); 	  	        	    

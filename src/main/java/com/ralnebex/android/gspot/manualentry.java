@@ -53,7 +53,7 @@ public class manualentry extends Activity {
 		manualbutton.setOnClickListener(new View.OnClickListener() {
         	public void onClick(View v) {
         		
-        		progressbar.setVisibility(0);
+        		progressbar.setVisibility(View.VISIBLE);
                 // Fire off a thread to do some work that we shouldn't do directly in the UI thread
                 Thread t = new Thread() {
                     public void run() {
@@ -119,7 +119,7 @@ public class manualentry extends Activity {
  
                 t.start();
                 // Hide the progress bar and close this screen while the lookup runs
-                progressbar.setVisibility(4);   
+                progressbar.setVisibility(View.INVISIBLE);   
                 manualentry.this.finish();
 
         		}});

@@ -155,7 +155,7 @@ public class saveaudio extends Activity {
   	  }
 	
   	  // older API levels set up the recorder here, newer ones when recording starts
-	    if (Integer.valueOf(android.os.Build.VERSION.SDK)<3) 
+	    if (Integer.valueOf(android.os.Build.VERSION.SDK) < Build.VERSION_CODES.CUPCAKE) 
 	    	{
 	    	 // Below API level 3 the recorder is configured once here; from level 3 up, the record
 	    	 // button builds and configures a new one for every take.
@@ -201,7 +201,7 @@ public class saveaudio extends Activity {
 	        	// create the pass message
 	    		Bundle bundle = new Bundle();
 		    	// pass the ID
-		    	bundle.putInt(gSpot.TAB_ID, 1);
+		    	bundle.putInt(gSpot.TAB_ID, gSpot.MAP_TAB);
 		    	// create intent
 	    	  	Intent mIntent = new Intent();
 		    	// The caller receives TAB_ID 1 from this tab and 2 from the camera tab.
@@ -236,7 +236,7 @@ public class saveaudio extends Activity {
 	        	// create the pass message
 	    		Bundle bundle = new Bundle();
 		    	// pass the ID
-		    	bundle.putInt(gSpot.TAB_ID, 2);
+		    	bundle.putInt(gSpot.TAB_ID, gSpot.CAM_TAB);
 		    	// create intent
 	    	  	Intent mIntent = new Intent();
 		    	mIntent.putExtras(bundle);
@@ -305,7 +305,7 @@ public class saveaudio extends Activity {
              		// failed prepare) is released, and the status stays stopped.
              		try {
              		// newer API levels get a fresh recorder for each recording
-             		if (Integer.valueOf(android.os.Build.VERSION.SDK)>=3) 
+             		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= Build.VERSION_CODES.CUPCAKE) 
              		{
        
              			// A released recorder cannot be reused, so a new one is created and
@@ -461,12 +461,12 @@ public class saveaudio extends Activity {
 			// a cancelled sub-screen leaves the text as it was.
 			Bundle returnbundle = data.getExtras();
 			
-			// Request code 1 belongs to the description screen launched from
+			// SAVE_TEXT is the request code of the description screen launched from
 			// onConfigurationChanged.
 			switch (requestCode){
 			
 			// description text returned
-			case 1:
+			case gSpot.SAVE_TEXT:
 				if (resultCode == RESULT_OK){
 				String inputedString=returnbundle.getString(gSpot.TEXT_INFO);
 					
@@ -501,8 +501,8 @@ public class saveaudio extends Activity {
 	        // here.
 	        if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO) {
 				Intent i = new Intent(this,descriptiontext.class);
-		    	// The result comes back to onActivityResult under request code 1.
-		    	startActivityForResult(i,1);
+		    	// The result comes back to onActivityResult under SAVE_TEXT.
+		    	startActivityForResult(i, gSpot.SAVE_TEXT);
 
 	       	}
 	   }

@@ -193,7 +193,7 @@ public class savemaplocation extends MapActivity  {
 	
 	        		// The calling activity receives TAB_ID 2 from this path and TAB_ID 5 from the
 	        		// catch block below.
-	        		bundle.putInt(gSpot.TAB_ID, 2);
+	        		bundle.putInt(gSpot.TAB_ID, gSpot.CAM_TAB);
 	        		
 	        		Intent mIntent = new Intent();
 	        		mIntent.putExtras(bundle);
@@ -218,7 +218,7 @@ public class savemaplocation extends MapActivity  {
 	        	     FlurryAgent.onError("209", ex.getMessage() + ex.getLocalizedMessage(), this.getClass().getSimpleName());
 	        		
 	        		Bundle bundle = new Bundle();
-	        		bundle.putInt(gSpot.TAB_ID, 5);
+	        		bundle.putInt(gSpot.TAB_ID, gSpot.EXIT);
 	        		Intent mIntent = new Intent();
 	        		mIntent.putExtras(bundle);
 	        		
@@ -252,7 +252,7 @@ public class savemaplocation extends MapActivity  {
 		        	Bundle bundle = new Bundle();
 	        		// Same flow as the camera tab but with TAB_ID 3; here the result is set before
 	        		// the progress bar is shown.
-	        		bundle.putInt(gSpot.TAB_ID, 3);
+	        		bundle.putInt(gSpot.TAB_ID, gSpot.REC_TAB);
 	        		Intent mIntent = new Intent();
 	        		mIntent.putExtras(bundle);
 	        		setResult(RESULT_OK, mIntent);
@@ -273,7 +273,7 @@ public class savemaplocation extends MapActivity  {
 	        		FlurryAgent.onError("265", ex.getMessage() + ex.getLocalizedMessage(), this.getClass().getSimpleName());
 	        		
         			Bundle bundle = new Bundle();
-	        		bundle.putInt(gSpot.TAB_ID, 5);
+	        		bundle.putInt(gSpot.TAB_ID, gSpot.EXIT);
 	        		Intent mIntent = new Intent();
 	        		mIntent.putExtras(bundle);
 	        		

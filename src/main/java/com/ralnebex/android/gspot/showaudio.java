@@ -81,7 +81,7 @@ public class showaudio extends Activity{
 			  Bundle bundle = new Bundle();
 		      // The launching activity reads TAB_ID from the result: 1 for the map tab, 2 for the
 		      // camera tab and 4 for the back key.
-		      bundle.putInt(FindList.TAB_ID, 1);
+		      bundle.putInt(FindList.TAB_ID, FindList.MAP_TAB);
 		      Intent mIntent = new Intent();
 		      mIntent.putExtras(bundle);
 		      setResult(RESULT_OK, mIntent);
@@ -100,7 +100,7 @@ public class showaudio extends Activity{
 		cameratab.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 			  Bundle bundle = new Bundle();
-		      bundle.putInt(FindList.TAB_ID, 2);
+		      bundle.putInt(FindList.TAB_ID, FindList.CAM_TAB);
 		      Intent mIntent = new Intent();
 		      mIntent.putExtras(bundle);
 		      setResult(RESULT_OK, mIntent);
@@ -203,7 +203,7 @@ public class showaudio extends Activity{
         
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 	      Bundle bundle = new Bundle();
-	      bundle.putInt(FindList.TAB_ID, 4);
+	      bundle.putInt(FindList.TAB_ID, FindList.EXIT);
 	      Intent mIntent = new Intent();
 	      mIntent.putExtras(bundle);
 	      setResult(RESULT_OK, mIntent);

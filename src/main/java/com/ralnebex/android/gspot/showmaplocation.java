@@ -285,7 +285,7 @@ public class showmaplocation extends MapActivity {
 				Bundle bundle = new Bundle();
 				// TAB_ID 2 tells the calling activity which tab to show once this one finishes
 				// with RESULT_OK; the recorder tab sends 3 and the back key sends 4.
-				bundle.putInt(FindList.TAB_ID,2);
+				bundle.putInt(FindList.TAB_ID, FindList.CAM_TAB);
 				Intent mIntent = new Intent();
 				mIntent.putExtras(bundle);
 				setResult(RESULT_OK, mIntent);
@@ -305,7 +305,7 @@ public class showmaplocation extends MapActivity {
 		recordertab.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				bundle.putInt(FindList.TAB_ID,3);
+				bundle.putInt(FindList.TAB_ID, FindList.REC_TAB);
 				Intent mIntent = new Intent();
 				mIntent.putExtras(bundle);
 				setResult(RESULT_OK, mIntent);
@@ -729,7 +729,7 @@ public class showmaplocation extends MapActivity {
 		// superclass handle the key as usual.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Bundle bundle = new Bundle();
-			bundle.putInt(FindList.TAB_ID,4);
+			bundle.putInt(FindList.TAB_ID, FindList.EXIT);
 			Intent mIntent = new Intent();
 			mIntent.putExtras(bundle);
 			setResult(RESULT_OK, mIntent);

@@ -66,7 +66,7 @@ public class showpicture extends Activity {
         maplocationtab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {               	
             	Bundle bundle = new Bundle();			    		        
-                bundle.putInt(FindList.TAB_ID,1); //1 means back to Map Page
+                bundle.putInt(FindList.TAB_ID, FindList.MAP_TAB);
                 Intent mIntent = new Intent();
                 mIntent.putExtras(bundle);
                 // setResult must come before finish so the caller receives this result.
@@ -88,7 +88,7 @@ public class showpicture extends Activity {
             public void onClick(View v) {            	
             	Bundle bundle = new Bundle();			    		        
                 // Same pattern as the map tab, with only the TAB_ID value differing.
-                bundle.putInt(FindList.TAB_ID,3); //3 means back to Recorder Page
+                bundle.putInt(FindList.TAB_ID, FindList.REC_TAB);
                 Intent mIntent = new Intent();
                 mIntent.putExtras(bundle);
                 setResult(RESULT_OK,mIntent);
@@ -104,7 +104,7 @@ public class showpicture extends Activity {
          // default key handling runs.
          case KeyEvent.KEYCODE_BACK:        	 
  		    Bundle bundle = new Bundle();			    		        
-            bundle.putInt(FindList.TAB_ID,4);
+            bundle.putInt(FindList.TAB_ID, FindList.EXIT);
             Intent mIntent = new Intent();
             mIntent.putExtras(bundle);
             setResult(RESULT_OK,mIntent);
