@@ -363,9 +363,6 @@ public class gSpot extends Activity implements Runnable {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		final int orgkeyboard = newConfig.orientation;
-		final int newkeyboard = newConfig.keyboardHidden;
-		
 	}
 
 	@Override
@@ -417,7 +414,6 @@ public class gSpot extends Activity implements Runnable {
 	
 	private boolean getGPSStatus(){	 
 		
-		LocationManager myLocationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);	 
 		String status = android.provider.Settings.System.getString(this.getContentResolver(), "location_providers_allowed");
 		if (status == null) {
 		status = "";

@@ -140,8 +140,6 @@ public class manualentry extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		final int newkeyboard = newConfig.keyboardHidden;
-		
 	}
 
 	@Override

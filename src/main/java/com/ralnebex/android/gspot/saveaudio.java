@@ -520,8 +520,8 @@ public class saveaudio extends Activity {
      	
     	gSpot.freetext=textEntered;
     	
-		// The business name, spinner values, colour and the two size numbers are fixed for every
-		// row saved from this screen.
+		// The business name, spinner values and colour are fixed for every row saved from this
+		// screen.
 		String bizname="testbiz";
     	// variables for the insert
     	String address=gSpot.address;
@@ -531,8 +531,6 @@ public class saveaudio extends Activity {
     	String spin2="B";
     	String spin3="6";
     	String color="BLUE";
-    	Integer maxcpuspotcol=500;
-    	Integer textsizecol=256;
     	String zipcodecol=gSpot.zipcode;
 
     	String longcol;

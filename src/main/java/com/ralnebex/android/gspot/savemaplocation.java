@@ -21,7 +21,6 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -319,11 +318,6 @@ public class savemaplocation extends MapActivity  {
 	 */
 	public void SaveLocation(MapView mv, MapController mc){		
 		
-		
-		/* Use the LocationManager class to obtain GPS locations */
-		LocationManager myManager;
-		myManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		
 		Double latPoint = mainLatPoint;
 		Double lngPoint = mainLngPoint;
 		// Both stay null, so gSpot.elevation and gSpot.accuracy are cleared and savetodatabase's
@@ -435,11 +429,11 @@ public class savemaplocation extends MapActivity  {
 				// changes nothing, and values outside the cases leave the zoom as is.
 				if ((int)accuracy != (int)tempacc){
                     switch ((int)tempacc){
-                       	case (int) 4: mc.setZoom(21); break; //21
-                               case (int) 6: mc.setZoom(20);break; //20
-                               case (int) 8: mc.setZoom(19);break;//19
-                               case (int)24: mc.setZoom(18);break;//18
-                               case (int)128: mc.setZoom(17);break;//17
+                       	case 4: mc.setZoom(21); break; //21
+                               case 6: mc.setZoom(20);break; //20
+                               case 8: mc.setZoom(19);break;//19
+                               case 24: mc.setZoom(18);break;//18
+                               case 128: mc.setZoom(17);break;//17
                    	}              	 	 
                              			               			            			                                      	  	
 	               accuracy = tempacc;	             
@@ -525,8 +519,8 @@ public class savemaplocation extends MapActivity  {
 	    		lastFix.setLongitude(gSpot.manlong);
 	    		// getLatitudeE6 is already in microdegrees; multiplying and dividing by 1E6
 	    		// returns the same value as a Double, so 37500000 stays 37500000.0.
-	    		mainLatPoint = (Double) ((p.getLatitudeE6() * 1E6)/1E6);
-	    		mainLngPoint = (Double) ((p.getLongitudeE6() * 1E6)/1E6);
+	    		mainLatPoint = (p.getLatitudeE6() * 1E6)/1E6;
+	    		mainLngPoint = (p.getLongitudeE6() * 1E6)/1E6;
 	    		mapView.getController().animateTo(p);
 	    		
 	    		// manualcenter 1 asks for a single hard recentre; resetting it to 0 leaves later
@@ -541,8 +535,8 @@ public class savemaplocation extends MapActivity  {
 	    		
 	        	} else{
 		                super.drawMyLocation(canvas, mapView, lastFix, myLocation, when);
-		          		mainLatPoint = (Double) ((myLocation.getLatitudeE6() * 1E6)/1E6);
-		          		mainLngPoint = (Double) ((myLocation.getLongitudeE6() * 1E6)/1E6);
+		          		mainLatPoint = (myLocation.getLatitudeE6() * 1E6)/1E6;
+		          		mainLngPoint = (myLocation.getLongitudeE6() * 1E6)/1E6;
 		        }
 	    	
 	    	// First draw only: hides the progress bar shown in onCreate and starts at zoom 14 on
@@ -619,8 +613,6 @@ public class savemaplocation extends MapActivity  {
 		String publicspin = "B";
 		String sharelist = "6";
 		String colorcoded = "BLUE";
-		Integer pictureid = 500;
-		Integer audiorecordingid = 256;
 		String zipcode = gSpot.zipcode;
 		String longitude = "";
 		String latitude = "";
@@ -702,9 +694,6 @@ public class savemaplocation extends MapActivity  {
 				  	datestart = new Date();
 				  	gSpot.timelist = gSpot.timelist + ":f:"+time.format(datestart);
 				    
-				  	Message mMsg;
-					mMsg = new Message();
-					
 					// After a successful insert the shared entry state is cleared, so the next
 					// save starts without the manual point, image, audio or text.
 					gSpot.manualentry = false;
@@ -841,8 +830,5 @@ public class savemaplocation extends MapActivity  {
 	@Override
 	    public void onConfigurationChanged(Configuration newConfig) {
 	        super.onConfigurationChanged(newConfig);
-	 
-	        int hasKeyboard = newConfig.keyboardHidden;
-
 	    }
 }

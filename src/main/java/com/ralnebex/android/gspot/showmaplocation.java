@@ -74,7 +74,7 @@ public class showmaplocation extends MapActivity {
 	 * Last GPS accuracy in meters, written by MyLocationListener when its whole-meter part
 	 * changes.
 	 */
-	public float accuracy = (float) 0.0;
+	public float accuracy = 0.0f;
 
 	private MapView myMapView;
 	private LocationManager lm;
@@ -154,7 +154,6 @@ public class showmaplocation extends MapActivity {
 		 myMapView.getOverlays().add(new SitesOverlay(markerb, "b"));
 		 myMapView.getOverlays().add(lo);
 
-		 MapController controller = myMapView.getController();
 		 setupTabHandler();
 
 	}
@@ -682,7 +681,7 @@ public class showmaplocation extends MapActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, (long) 0, (float) 0,
+		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0,
 				locationListener);
 		lo.enableMyLocation();
 		lo.enableCompass();
@@ -711,7 +710,7 @@ public class showmaplocation extends MapActivity {
 	}
 
 	public void onDestroy() {
-		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, (long) 1, (float) 1,
+		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1, 1,
 				locationListener);
 		lm.removeUpdates(locationListener); //Stop listening for location updates 
 		super.onDestroy();
@@ -810,9 +809,6 @@ public class showmaplocation extends MapActivity {
 			return true;
 
 		case EMAILLOCATION:
-			// Get hold of the file that needs to be emailed.
-			String image_filename = FindList.imageName;
-
 			try {
 				Intent sendIntent = new Intent(Intent.ACTION_SEND);
 				sendIntent.setType("image/jpeg");
