@@ -8,17 +8,17 @@ import java.io.OutputStream;
 // Writes the JPEG the camera delivers to the stream it was built on, then closes that stream
 public class ImageCaptureCallback implements Camera.PictureCallback {
 
-	private final OutputStream filoutputStream;
+	private final OutputStream outputStream;
 
-	public ImageCaptureCallback(OutputStream filoutputStream) {
-		this.filoutputStream = filoutputStream;
+	public ImageCaptureCallback(OutputStream outputStream) {
+		this.outputStream = outputStream;
 	}
 
 	public void onPictureTaken(byte[] data, Camera camera) {
 		try {
-			filoutputStream.write(data);
-			filoutputStream.flush();
-			filoutputStream.close();
+			outputStream.write(data);
+			outputStream.flush();
+			outputStream.close();
 		} catch (Exception ex) {
 			Log.e(this.getClass().getSimpleName(), "JPEG not written", ex);
 		}

@@ -27,8 +27,8 @@ public class displayPicture extends Activity {
         Uri filePath = Uri.parse("/sdcard/dcim/Camera/"
                 + FindList.imageName + ".jpg");
 
-        ImageView parkImageButton = (ImageView) findViewById(R.id.displayPicture);
-        parkImageButton.setImageURI(filePath);
+        ImageView pictureView = (ImageView) findViewById(R.id.displayPicture);
+        pictureView.setImageURI(filePath);
     }
 
     public void onStart() {

@@ -337,13 +337,13 @@ public class savemaplocation extends MapActivity  {
 			FlurryAgent.onError("324", ex.getMessage() + ex.getLocalizedMessage(), this.getClass().getSimpleName());
 		}
 		
-		Geocoder myLocation2 = new Geocoder(getApplicationContext(), Locale.getDefault());
+		Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
 		
         try {
 			// Divides back to degrees for the Geocoder (37500000 / 1E6 = 37.5) and takes the first
 			// of at most one result; an empty list, or a still-null point, throws into the catch
 			// and leaves city, address and postcode unchanged.
-			Address myAddress = myLocation2.getFromLocation(latPoint/1E6, lngPoint/1E6, 1).get(0);
+			Address myAddress = geocoder.getFromLocation(latPoint/1E6, lngPoint/1E6, 1).get(0);
 			gSpot.city = myAddress.getLocality();
 			// A manually entered address is kept; only city and postcode are overwritten.
 			if (!gSpot.manualentry) {

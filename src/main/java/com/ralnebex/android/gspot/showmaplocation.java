@@ -464,19 +464,19 @@ public class showmaplocation extends MapActivity {
 			}
 
 			//Create an object for B point for measuring distance
-			Location bPhoto = new Location("reverseGeocoded");
+			Location bLocation = new Location("reverseGeocoded");
 			// FindList coordinates are stored in microdegrees, so they are divided back to decimal
 			// degrees for Location.distanceTo.
-			bPhoto.setLatitude(FindList.gpslat/1E6);
-			bPhoto.setLongitude(FindList.gpslong/1E6);
+			bLocation.setLatitude(FindList.gpslat/1E6);
+			bLocation.setLongitude(FindList.gpslong/1E6);
 
 			//Create an object for A start point for measuring distance
-			Location aPhoto = new Location("reverseGeocoded");
-			aPhoto.setLatitude(myLocation.getLatitudeE6()/1E6);
-			aPhoto.setLongitude(myLocation.getLongitudeE6()/1E6);
+			Location aLocation = new Location("reverseGeocoded");
+			aLocation.setLatitude(myLocation.getLatitudeE6()/1E6);
+			aLocation.setLongitude(myLocation.getLongitudeE6()/1E6);
 
 			//Calculate the distance between point a and point b
-			int distance = (int) aPhoto.distanceTo(bPhoto);
+			int distance = (int) aLocation.distanceTo(bLocation);
 			// Meters are truncated to an int before conversion. For example, 2500 m gives 8202
 			// feet.
 			int feet = (int) (distance * 3.2808399);
